@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -42,7 +43,7 @@ public class DeveloperProfile extends AppCompatActivity {
                 // Expects a string starting "HH:mm": characters 0-1 give the hour and 3-4 the
                 // minutes. For example, "09:05" gives Hr 8 after the decrement and SHRs "8:5".
                 // Only zero minutes are padded, to "00".
-                String SDate = GeneralDeclarations.ConvertTimeStr(new Date().toString());
+                String SDate = GeneralDeclarations.ConvertTimeStr(new SimpleDateFormat("hh:mm aa").format(new Date()));
                 String SHR = SDate.substring(0,2).toString();
                 String SMM= SDate.substring(3, 5).toString();
                 int Hr = Integer.parseInt(SHR);

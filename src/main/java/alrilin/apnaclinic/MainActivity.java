@@ -242,6 +242,7 @@ public class MainActivity extends AppCompatActivity {
                             "Please Check Internet Connection", Snackbar.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent(MainActivity.this, Notes.class);
+                    intent.putExtra("SNOTICE", SNOTICE);
                     startActivity(intent);
                 }
             }

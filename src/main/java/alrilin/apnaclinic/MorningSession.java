@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists morning slots for GeneralDeclarations.glbselectedDate in a grid. Tapping a free slot
- * stores its time and moves on to booking.
+ * Lists morning slots for GeneralDeclarations.glbselectedDate in a grid (OnlineSession: online
+ * slots). Tapping a free slot stores its time and moves on to booking.
  */
 public class MorningSession extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -64,6 +64,11 @@ public class MorningSession extends Fragment {
     private int mSelected;
 
     DBCls dbCls;
+
+    /**
+     * Session asked of getSessionTime, quotes included. OnlineSession sets 'online'.
+     */
+    String SESSION = "'morning'";
 
     public MorningSession() {
         // Required empty public constructor
@@ -231,8 +236,8 @@ public class MorningSession extends Fragment {
     }
 
     /**
-     * Converts the selected date to "yyyy-MM-dd" for AppDate, then loads morning slots off the
-     * main thread.
+     * Converts the selected date to "yyyy-MM-dd" for AppDate, then loads the session's slots off
+     * the main thread.
      */
     public void getJSON() {
         try {
@@ -266,7 +271,7 @@ public class MorningSession extends Fragment {
                 protected String doInBackground(Void... params) {
                     try {
                         // The single quotes are part of the value sent as Session.
-                        String Sess = "'morning'";
+                        String Sess = SESSION;
                         String AppDat = "&AppDate=" + Bkdt;
                         RequestHandler rh = new RequestHandler();
                         String s = rh.sendGetRequestTwoParam("https://www.clinic-backend.example/php/apnaclinic/getSessionTime.php", "?Session=" + Sess, AppDat);

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 /**
  * Splash screen. It loads the stored profile and today's date into GeneralDeclarations, then opens
- * MainActivity after a delay.
+ * MainActivity after a delay, or SignUP when no profile is stored.
  */
 public class Splash extends AppCompatActivity {
     /**
@@ -68,7 +68,7 @@ public class Splash extends AppCompatActivity {
                 @Override
                 public void run() {
                     i = i + 1;
-                    Intent intent = new Intent(Splash.this,MainActivity.class);
+                    Intent intent = new Intent(Splash.this, GeneralDeclarations.glbPatientMobile.equals("") ? SignUP.class : MainActivity.class);
                     Splash.this.startActivity(intent);
                     finish();
                 }

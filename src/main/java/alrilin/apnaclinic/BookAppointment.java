@@ -111,6 +111,8 @@ public class BookAppointment extends AppCompatActivity {
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mSectionsPagerAdapter);
+        // All three pages stay attached, since a date tap reloads each of them.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         fill_calendar();

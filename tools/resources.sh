@@ -2,7 +2,8 @@
 # Resource build, run by Maven before compiling: unpacks the AARs that Maven copied to target/aars,
 # puts their classes on the class path (target/classes; test-only AARs in target/test-classes),
 # mends what Debian's aapt (v1) can't read in the libraries' res/, then makes R for the app and
-# every library with one set of ids, and target/resources.ap_, the compiled resources Robolectric loads.
+# every library with one set of ids, and target/resources.ap_, the compiled resources Robolectric loads
+# (with the manifest, from which it registers the app's receivers).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -47,4 +48,7 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res -S "$U/ids" "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
-echo "android_resource_apk=$PWD/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+{
+    echo "android_resource_apk=$PWD/$T/resources.ap_"
+    echo "android_merged_manifest=$PWD/src/main/AndroidManifest.xml"
+} > "$T/test-classes/com/android/tools/test_config.properties"

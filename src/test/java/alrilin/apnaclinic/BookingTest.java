@@ -13,7 +13,6 @@ import android.widget.ListView;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,10 +113,12 @@ public class BookingTest extends AppTestBase {
         assertTrue(tapSlot(book.onlineSession, "03:15 PM"));
     }
 
-    /** Now plus the 20 minutes' notice a slot needs, as "HH:mm". */
+    /** Now plus the 20 minutes' notice a slot needs (none after 23:30), as "HH:mm". */
     private static String cutoff() {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, 20);
+        if (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) <= 23 * 60 + 30) {
+            c.add(Calendar.MINUTE, 20);
+        }
         return new SimpleDateFormat("HH:mm").format(c.getTime());
     }
 

@@ -248,11 +248,13 @@ public class ClinicServer {
 
     /** Booked is "0" only for a free slot: the app reads the Unavailable and Namaz flags only then. */
     private static String sessionTimes(String session, String date) {
+        List<LocalTime> unavailable = slots(session + ".Unavailable");
+        List<LocalTime> namaz = slots(session + ".Namaz");
         List<Map<String, String>> rows = new ArrayList<>();
         for (LocalTime time : slots(session)) {
-            rows.add(row("Time", time.format(SLOT), "Booked", flag(!isBookable(time) || find(date, time, null) != null),
-                    "Unavailable", flag(slots(session + ".Unavailable").contains(time)),
-                    "Namaz", flag(slots(session + ".Namaz").contains(time))));
+            boolean blocked = unavailable.contains(time) || namaz.contains(time);
+            rows.add(row("Time", time.format(SLOT), "Booked", flag(blocked || find(date, time, null) != null),
+                    "Unavailable", flag(unavailable.contains(time)), "Namaz", flag(namaz.contains(time))));
         }
         return result(rows);
     }

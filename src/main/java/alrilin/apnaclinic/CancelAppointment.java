@@ -111,8 +111,8 @@ public class CancelAppointment extends DialogFragment {
                         return res;
                     }
                     catch (final Exception e) {
-                        // Any parse or network failure produces a null result.
-                        return null;
+                        // A parse failure gives an empty result, as a failed request does.
+                        return "";
                     }
                 }
             }
@@ -155,13 +155,13 @@ public class CancelAppointment extends DialogFragment {
                 {
                     return ;
                 }
-                else {
-                    SaveOnline();
+                else if (!SaveOnline()) {
+                    Toast.makeText(getActivity(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         });
 
-        getDialog().getWindow().setLayout(R.dimen.dialogwidth, R.dimen.dialogheight);
+        getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.dialogwidth), getResources().getDimensionPixelSize(R.dimen.dialogheight));
         return createaccount;
     }
 }

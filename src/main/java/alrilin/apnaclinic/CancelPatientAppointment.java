@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -131,8 +132,8 @@ public class CancelPatientAppointment extends AppCompatActivity {
                         return res;
                     }
                     catch (final Exception e) {
-                        // Any parse or network failure produces a null result.
-                        return null;
+                        // A parse failure gives an empty result, as a failed request does.
+                        return "";
                     }
                 }
             }
@@ -180,8 +181,8 @@ public class CancelPatientAppointment extends AppCompatActivity {
                 {
                     return ;
                 }
-                else {
-                    SaveOnline();
+                else if (!SaveOnline()) {
+                    Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -101,8 +101,8 @@ public class BookAppointment extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Sample Health Centre");
 
-        // The three session fragments are created once here, so the pager and the calendar tap
-        // both act on the same instances.
+        // The three session fragments are created here, and the pager's instantiateItem keeps the
+        // fields on the pages it shows, so the pager and the calendar tap act on the same instances.
         morningSession = new MorningSession();
         eveningSession = new EveningSession();
         onlineSession = new OnlineSession();
@@ -336,6 +336,23 @@ public class BookAppointment extends AppCompatActivity {
                 return onlineSession;
             }
 
+        }
+
+        /**
+         * After a recreation the fragment manager hands back the restored pages without calling
+         * getItem, so the fields are pointed at the pages actually shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                morningSession = (MorningSession) page;
+            } else if (position == 1) {
+                eveningSession = (EveningSession) page;
+            } else {
+                onlineSession = (OnlineSession) page;
+            }
+            return page;
         }
 
         @Override

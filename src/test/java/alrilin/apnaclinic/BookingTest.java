@@ -17,6 +17,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,17 @@ public class BookingTest extends AppTestBase {
         pickDate(again, again.morningSession, 4);
         assertEquals("1", again.morningSession.SBOOKED[0]);
         assertFalse(tapSlot(again.morningSession, "09:00 AM"));
+    }
+
+    @Test
+    public void aDateTapAfterTheScreenIsRecreatedReloadsItsPages() {
+        storeProfile("", "9833300004", "Om");
+        click(launch(), R.id.cmdbookmyappointment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cmdNewCase).performClick();
+        BookAppointment book = Robolectric.buildActivity(BookAppointment.class, shadowOf(app()).getNextStartedActivity())
+                .setup().recreate().get();
+        pickDate(book, book.morningSession, 2);
+        assertTrue(book.eveningSession.isAdded() && book.onlineSession.isAdded());
     }
 
     @Test

@@ -95,12 +95,11 @@ public class BlogVideos extends Fragment {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
 
-                    // dismiss comes before GetData in the same try, so any failure in dismiss also
-                    // skips GetData.
+                    // dismiss comes after GetData, so a failure in dismiss does not skip GetData.
                     try{
-                        loading.dismiss();
                         JSON_STRING = s;
                         GetData();
+                        loading.dismiss();
                     }
                     catch(Exception e){
 

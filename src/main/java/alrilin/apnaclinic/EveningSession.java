@@ -229,10 +229,10 @@ public class EveningSession extends Fragment {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
-                        loading.dismiss();
                         // Runs on the main thread, so the grid can be rebuilt here directly.
                         JSON_STRING = s;
                         Get_Data();
+                        loading.dismiss();
                     }catch(Exception e)
                     {}
                 }

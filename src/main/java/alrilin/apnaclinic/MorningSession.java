@@ -261,9 +261,9 @@ public class MorningSession extends Fragment {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
-                        loading.dismiss();
                         JSON_STRING = s;
                         Get_Data();
+                        loading.dismiss();
                     } catch (Exception e) {
                     }
                 }

@@ -232,7 +232,7 @@ public class myAppointmentDetails extends AppCompatActivity {
                 protected void onPreExecute() {
                     super.onPreExecute();
                     // If showing the dialog fails, loading stays null. The dismiss in
-                    // onPostExecute then throws into its empty catch, and Get_Data does not run.
+                    // onPostExecute comes after Get_Data, so the list is still shown.
                     try {
                         loading = ProgressDialog.show(myAppointmentDetails.this, "Processing", "Wait...", false, false);
                     } catch (Exception e) {
@@ -245,10 +245,10 @@ public class myAppointmentDetails extends AppCompatActivity {
                     super.onPostExecute(s);
 
                     try {
-                        loading.dismiss();
                         JSON_STRING = s;
                         datewisesearch = false;
                         Get_Data();
+                        loading.dismiss();
                     } catch (Exception e) {
 
                     }

@@ -58,6 +58,7 @@ public class CustomPatientListDialog extends Dialog {
             CustomPatientListDialog.ClientListViewAdapter adapter = new CustomPatientListDialog.ClientListViewAdapter(getContext(), SNAME);
             lst_SelPatientNames.setAdapter(adapter);
         }
+        cur.close();
     }
 
     public CustomPatientListDialog(Activity a) {

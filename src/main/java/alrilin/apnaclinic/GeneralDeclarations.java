@@ -72,8 +72,8 @@ public class GeneralDeclarations {
     // Converts "hh:mm AM/PM" to 24-hour "HH:mm"
     public static String ConvertTimeStr(String tm){
         // Relies on fixed positions: a two-digit hour, minutes at 3-4 and the marker at 6-7, so
-        // shorter input throws. "05:30 PM" becomes "17:30", while "09:15 AM" and "12:00 PM" keep
-        // their hour.
+        // shorter input throws. "05:30 PM" becomes "17:30" and "12:15 AM" becomes "00:15", while
+        // "09:15 AM" and "12:00 PM" keep their hour.
         String s = tm.substring(0,2);
         String t = tm.substring(3,5);
         int i12 = Integer.parseInt(s);
@@ -83,6 +83,8 @@ public class GeneralDeclarations {
         if (p.equals("PM"))
             if (i12 > 12)
                 s = String.valueOf(i12).toString();
+        if (p.equals("AM") && i12 == 12)
+            s = "00";
 
         s = s + ":" + t;
 

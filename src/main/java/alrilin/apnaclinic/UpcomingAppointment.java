@@ -173,6 +173,7 @@ public class UpcomingAppointment extends AppCompatActivity {
             my_Email = cur.getString(cur.getColumnIndex("Patient_EMail"));
             my_Name = cur.getString(cur.getColumnIndex("Patient_Name"));
         }
+        cur.close();
     }
 
     private boolean isNetworkAvailable()

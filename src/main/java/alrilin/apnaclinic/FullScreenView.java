@@ -2,8 +2,6 @@ package alrilin.apnaclinic;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +13,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.squareup.picasso.Picasso;
 
 /**
  * Full-screen pager over the 50 gallery image URLs, opened at the page given by the "id" extra.
@@ -92,11 +92,8 @@ public class FullScreenView extends AppCompatActivity {
             btnClose = (Button) viewLayout.findViewById(R.id.btnClose);
 
             String s = _imagePaths[position];
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeFile(_imagePaths[position],
-                    options);
-            imgDisplay.setImageBitmap(bitmap);
+            // The paths are web addresses, so the image is fetched rather than decoded from a file.
+            Picasso.get().load(s).into(imgDisplay);
 
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override

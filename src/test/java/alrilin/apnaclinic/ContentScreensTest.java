@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 7 to 11: about the doctor, gallery, notes, contact and blogs, filled from the server. */
 public class ContentScreensTest extends AppTestBase {
@@ -44,7 +47,9 @@ public class ContentScreensTest extends AppTestBase {
         assertEquals(1, pager(full, R.id.pager).getAdapter().getCount());
     }
 
+    /** Native graphics, as on a device: a path that is no file decodes to nothing. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryShowsFiftyImagesAndOpensThePagerAtTheTappedOne() {
         click(main, R.id.cmdGallery);
         Activity gallery = next();
@@ -56,6 +61,11 @@ public class ContentScreensTest extends AppTestBase {
         Activity full = next();
         assertEquals(50, pager(full, R.id.pager).getAdapter().getCount());
         assertEquals(7, pager(full, R.id.pager).getCurrentItem());
+
+        // The second form of the pager shows the images too.
+        Activity second = Robolectric.buildActivity(FullScreenView.class, new Intent().putExtra("id", 7)).setup().get();
+        ImageView shown = second.findViewById(R.id.imgDisplay);
+        waitUntil("the pager's image", () -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
     }
 
     @Test

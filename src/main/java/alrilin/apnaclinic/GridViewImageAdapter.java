@@ -62,8 +62,9 @@ public class GridViewImageAdapter extends BaseAdapter {
     public static ArrayList<String> mThumbIds = new ArrayList<String>();
 
     {
-        // This instance initializer runs on every construction and appends to the shared static
-        // list, so a second adapter makes it 100 entries. getCount still shows only the first 50.
+        // This instance initializer runs on every construction and refills the shared static list,
+        // so it always holds the 50 addresses.
+        mThumbIds.clear();
         for (int i = 1; i <= 50; i++){
             mThumbIds.add("https://www.clinic-host.example/acimg/gallery/image" + i + ".png") ;
         }

@@ -194,4 +194,30 @@ public class contactdr extends AppCompatActivity implements OnMapReadyCallback {
             mapView.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback)this);
 
         }
+
+    // The map follows the screen's lifecycle: it stops rendering while paused and is released
+    // with the screen.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
     }

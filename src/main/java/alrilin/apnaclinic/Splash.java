@@ -41,6 +41,7 @@ public class Splash extends AppCompatActivity {
             GeneralDeclarations.glbPatientEmail = cur.getString(cur.getColumnIndex("Patient_EMail"));
             GeneralDeclarations.glbPatientMobile = cur.getString(cur.getColumnIndex("Patient_Mobile"));
         }
+        cur.close();
     }
 
     @Override

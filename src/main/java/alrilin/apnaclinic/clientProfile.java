@@ -89,6 +89,7 @@ public class clientProfile extends AppCompatActivity {
             ClientListViewAdapter adapter=new ClientListViewAdapter(this,SNAME);
             lst_PatientNames.setAdapter(adapter);
         }
+        crs.close();
     }
     private void fill_data(){
         oldMobile="";
@@ -116,6 +117,7 @@ public class clientProfile extends AppCompatActivity {
             txtPMobile.setText("");
             txtPName.setText("");
         }
+        crs.close();
         fill_sub_data();
     }
     protected class ClientListViewAdapter extends BaseAdapter {
@@ -292,6 +294,8 @@ public class clientProfile extends AppCompatActivity {
         }else{
             HighNo=1;
         }
+        crs.close();
+        dbCls.close();
     }
     private void AddPatient(){
         String PName=txtPName.getText().toString();
@@ -302,9 +306,11 @@ public class clientProfile extends AppCompatActivity {
         SQLiteDatabase db=dbCls.getReadableDatabase();
         Cursor crs=db.rawQuery("Select * from Temp_Master_Patient_Details where Patient_Name=?",new String[]{PName});
         if(crs.getCount()>0){
+            crs.close();
             Toast.makeText(this,"This Patient Name Already Exists",Toast.LENGTH_LONG).show();
             return;
         }
+        crs.close();
         GetMaxNo();
 
         ContentValues cv=new ContentValues();
@@ -350,6 +356,7 @@ public class clientProfile extends AppCompatActivity {
                 db.insert("AC_Master_Patient_Details",null,cv);
             }while(crs.moveToNext());
         }
+        crs.close();
         db=dbCls.getReadableDatabase();
         sql="Select * from AC_Master_Patient_Details order by P_No";
         crs=db.rawQuery(sql,null);
@@ -357,6 +364,7 @@ public class clientProfile extends AppCompatActivity {
             crs.moveToFirst();
             GeneralDeclarations.glbPatientName=crs.getString(crs.getColumnIndex("Patient_Name"));
         }
+        crs.close();
         return true;
     }
     private void initTempList(){
@@ -379,6 +387,7 @@ public class clientProfile extends AppCompatActivity {
                 db=dbCls.getWritableDatabase();
                 db.insert("Temp_Master_Patient_Details",null,cv);
             }while(crs.moveToNext());
+            crs.close();
             //This Code is to check if device is verified or not.
             db=dbCls.getReadableDatabase();
             sql="Select * from ISDeviceVerified";
@@ -399,6 +408,7 @@ public class clientProfile extends AppCompatActivity {
             txtPMobile.setEnabled(Boolean.TRUE);
             cmdVerifyMobile.setVisibility(View.GONE);
         }
+        crs.close();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -444,13 +454,12 @@ public class clientProfile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                SQLiteDatabase db=dbCls.getWritableDatabase();
-                String sql="Delete from AC_Master_Patient";
-                db.execSQL(sql);
-
                 if(!Validation()){
                     return;
                 }
+                SQLiteDatabase db=dbCls.getWritableDatabase();
+                String sql="Delete from AC_Master_Patient";
+                db.execSQL(sql);
                 if(!Save_Local_Data()){
                     Toast.makeText(getApplicationContext(),"Something Wend Wrong, Please Try Again",Toast.LENGTH_LONG).show();
                     return;
@@ -478,7 +487,7 @@ public class clientProfile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String OTP=txtOTP.getText().toString().trim();
-                if(OTP.isEmpty() || OTP.length()<6){
+                if(OTP.isEmpty() || OTP.length()<6 || mVerificationId == null){
                     txtOTP.setError("Enter valid code");
                     txtOTP.requestFocus();
                     return;

@@ -48,6 +48,8 @@ public class ProfileTest extends AppTestBase {
         ((TextView) profile.findViewById(R.id.txtPatientEmail)).setText("ravi@");
         click(profile, R.id.cmdSaveProfileDetails);
         assertEquals("Please Specify Valid EMail Address", ((TextView) profile.findViewById(R.id.txtPatientEmail)).getError().toString());
+        // A refused save keeps the stored profile.
+        assertEquals(1, new DBCls(app()).getReadableDatabase().rawQuery("Select * from AC_Master_Patient", null).getCount());
 
         ((TextView) profile.findViewById(R.id.txtPatientEmail)).setText("ravi@example.com");
         click(profile, R.id.cmdSaveProfileDetails);
@@ -69,7 +71,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.VISIBLE, verify.getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.lblVerified).getVisibility());
 
-        click(profile, R.id.cmdVerifyMobile);
+        // A code entered before the SMS has been sent is refused.
+        verify.performClick();
+        ((TextView) profile.findViewById(R.id.txtOTP)).setText("123456");
+        profile.findViewById(R.id.cmdVerifyOTP).performClick();
+        assertEquals("Enter valid code", ((TextView) profile.findViewById(R.id.txtOTP)).getError().toString());
         waitUntil("the verification", () -> profile.findViewById(R.id.lblVerified).getVisibility() == View.VISIBLE);
         assertTrue(text(profile, R.id.txtOTP).matches("\\d{6}"));
         assertFalse(profile.findViewById(R.id.txtPatientMobile).isEnabled());

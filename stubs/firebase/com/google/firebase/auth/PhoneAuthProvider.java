@@ -23,7 +23,11 @@ public class PhoneAuthProvider {
         return INSTANCE;
     }
 
+    /** Both are required: a code needs the id of the request that sent it. */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || smsCode == null) {
+            throw new IllegalArgumentException("a verification id and a code are required");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

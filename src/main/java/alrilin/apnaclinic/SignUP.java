@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Sign-up screen. It takes a mobile number and a name, checks them, stores them locally, posts
- * them to the server, and then replaces itself with MainActivity.
+ * them to the server, and once the server has replied replaces itself with MainActivity.
  */
 public class SignUP extends AppCompatActivity {
 
@@ -92,8 +92,8 @@ public class SignUP extends AppCompatActivity {
     }
 
     /**
-     * Returns true as soon as the background task has been started. The server's reply is never
-     * examined, so true does not mean the server stored the profile.
+     * Returns true as soon as the background task has been started. The main menu opens only
+     * when the server's reply comes back, in onPostExecute.
      */
     private Boolean SaveOnline() {
         Boolean Ret;
@@ -113,13 +113,26 @@ public class SignUP extends AppCompatActivity {
                 @Override
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
-                    // The click handler calls finish() right after this task starts, so the
-                    // activity may already be gone when the dialog is dismissed here; the catch
-                    // covers that case.
                     try {
                         loading.dismiss();
                     } catch (Exception e) {
                     }
+                    // An empty reply means the server was not reached or refused the post: the
+                    // stored profile is removed, so the user stays here and may try again.
+                    if (s.equals("")) {
+                        dbCls.getWritableDatabase().execSQL("Delete from AC_Master_Patient");
+                        Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+
+                    // The globals are set only after both saves succeed, and before
+                    // MainActivity starts.
+                    GeneralDeclarations.glbPatientMobile = txtPMobile.getText().toString();
+                    GeneralDeclarations.glbPatientName = txtPName.getText().toString();
+
+                    Intent intent = new Intent(SignUP.this, MainActivity.class);
+                    SignUP.this.startActivity(intent);
+                    SignUP.this.finish();
                 }
 
                 @Override
@@ -207,15 +220,6 @@ public class SignUP extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                     return;
                 }
-
-                // The globals are set only after both saves report success, and before
-                // MainActivity starts.
-                GeneralDeclarations.glbPatientMobile = txtPMobile.getText().toString();
-                GeneralDeclarations.glbPatientName = txtPName.getText().toString();
-
-                Intent intent = new Intent(SignUP.this, MainActivity.class);
-                SignUP.this.startActivity(intent);
-                SignUP.this.finish();
             }
         });
 

@@ -30,6 +30,7 @@ public class AppStart extends AppTestBase {
             ((TextView) screen.findViewById(R.id.txtPatientMobile)).setText(signup.split(",")[0]);
             ((TextView) screen.findViewById(R.id.txtPatientName)).setText(signup.split(",")[1]);
             click(screen, R.id.cmdSignUP);
+            waitUntil("the sign-up", screen::isFinishing);
             show(next(), "target/screen-main.png");
         }
     }

@@ -1,6 +1,7 @@
 package alrilin.apnaclinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.widget.TextView;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +30,7 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void signUpIsStoredPostedAndOpensTheMainMenu() {
         Activity signUp = signUp("9811100001", "Asha");
-        assertTrue(signUp.isFinishing());
+        waitUntil("the server's reply", signUp::isFinishing);
         assertTrue(next() instanceof MainActivity);
         Cursor profile = new DBCls(app()).getReadableDatabase().rawQuery("Select * from SC_Master_Patient", null);
         profile.moveToFirst();
@@ -37,6 +41,21 @@ public class SignUpTest extends AppTestBase {
         Activity details = ProfileTest.openProfileDetails();
         click(details, R.id.cmdSaveProfileDetails);
         waitUntil("the server's reply", () -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void signUpStaysWhenTheServerIsNotReached() {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            Activity signUp = signUp("9811100003", "Asha");
+            waitUntil("the failure", () -> "Something Wend Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(signUp.isFinishing());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(0, new DBCls(app()).getReadableDatabase().rawQuery("Select * from AC_Master_Patient", null).getCount());
     }
 
     @Test

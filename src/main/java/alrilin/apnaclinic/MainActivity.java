@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void displayFirebaseRegId()
     {
-        SharedPreferences pref=getApplicationContext().getSharedPreferences("ah_firebase",0);
+        SharedPreferences pref=getApplicationContext().getSharedPreferences(Config.SHARED_PREF,Context.MODE_PRIVATE);
         String regId=pref.getString("regId",null);
         // The token itself is not written to the log
         Log.e(TAG,"Firebase reg id received: "+!TextUtils.isEmpty(regId));
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 protected String doInBackground(Void... params) {
                     RequestHandler rh = new RequestHandler();
-                    String s = rh.sendGetRequest("https://www.clinic-backend.example/php/apnaclinic/GetBulletinBoard.php");
+                    String s = rh.sendGetRequest(Config.URL_GET_BULLETINBOARD);
                     return s;
                 }
             }
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Notifications must name this id to use the channel. Renaming it creates a second
             // channel, and the old one stays in the user's settings.
-            NotificationChannel channel=new NotificationChannel("apnaclinic_channel_01","Apna Clinic Notification",NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel=new NotificationChannel(Config.CHANNEL_ID,Config.CHANNEL_NAME,NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("ExampleVendor");
             channel.enableLights(true);
             channel.setLightColor(Color.RED);

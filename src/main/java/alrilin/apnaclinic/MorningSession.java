@@ -274,7 +274,7 @@ public class MorningSession extends Fragment {
                         String Sess = SESSION;
                         String AppDat = "&AppDate=" + Bkdt;
                         RequestHandler rh = new RequestHandler();
-                        String s = rh.sendGetRequestTwoParam("https://www.clinic-backend.example/php/apnaclinic/getSessionTime.php", "?Session=" + Sess, AppDat);
+                        String s = rh.sendGetRequestTwoParam(Config.URL_GET_SESSION, "?Session=" + Sess, AppDat);
                         return s;
                     } catch (Exception e) {
                         return null;

@@ -72,7 +72,7 @@ public class AppointmentDisplay extends AppCompatActivity {
             Date selDate = sdf.parse(GeneralDeclarations.ConvertDate(SDate));
             final String convertedApDate = sdf.format(selDate);
 
-            class AddStudent extends AsyncTask<Void, Void, String> {
+            class SaveBooking extends AsyncTask<Void, Void, String> {
                 ProgressDialog loading;
 
                 @Override
@@ -114,8 +114,8 @@ public class AppointmentDisplay extends AppCompatActivity {
                 }
             }
 
-            AddStudent ae = new AddStudent();
-            ae.execute();
+            SaveBooking sb = new SaveBooking();
+            sb.execute();
         }
         catch (Exception ex)
         {

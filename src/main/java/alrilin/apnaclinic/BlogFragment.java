@@ -96,7 +96,7 @@ public class BlogFragment extends Fragment {
         try {
             // doInBackground sends the POST with an empty parameter map off the main thread.
             // onPostExecute runs on the main thread, which is why Get_Data may touch the views.
-            class GetBulletinJSON extends AsyncTask<Void, Void, String> {
+            class GetJSON extends AsyncTask<Void, Void, String> {
 
                 @Override
                 protected void onPreExecute() {
@@ -118,7 +118,7 @@ public class BlogFragment extends Fragment {
                     return s;
                 }
             }
-            GetBulletinJSON gj = new GetBulletinJSON();
+            GetJSON gj = new GetJSON();
             gj.execute();
         }
         catch(Exception e){

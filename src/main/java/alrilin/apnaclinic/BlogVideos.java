@@ -201,8 +201,8 @@ public class BlogVideos extends Fragment {
             rowView = inflater.inflate(R.layout.lyt_video, parent, false);
             holder.vWebview = (WebView) rowView.findViewById(R.id.videoWebView);
             holder.vWebview.getSettings().setJavaScriptEnabled(true);
-            String videoeUrl = this.youtubeVideoList.get(position).getVideoUrl();
-            holder.vWebview.loadData(videoeUrl, "text/html", "utf-8");
+            String videoUrl = this.youtubeVideoList.get(position).getVideoUrl();
+            holder.vWebview.loadData(videoUrl, "text/html", "utf-8");
             return rowView;
         }
 

@@ -36,7 +36,7 @@ public class BookAppointment extends AppCompatActivity {
     private GridView gridViewCal;
     private LinearLayout dotsLayout;
     private int[] layouts;
-    Boolean[] arrDateSelcted;
+    Boolean[] arrDateSelected;
     private int mSelected;
     public String[] SDATE;
     private MyViewPagerAdapter myViewPagerAdapter;
@@ -57,7 +57,7 @@ public class BookAppointment extends AppCompatActivity {
             String sDate = sdf.format(now.getTime());
             GeneralDeclarations.glbselectedDate = sDate ;
             SDATE = new String[5];
-            arrDateSelcted = new Boolean[5];
+            arrDateSelected = new Boolean[5];
             for(int i=0;i<5;i++){
                 // Each date is stored before advancing, so SDATE[0] is today and SDATE[4] is four
                 // days ahead. The last advance formats a sixth date that is never stored.
@@ -65,7 +65,7 @@ public class BookAppointment extends AppCompatActivity {
                 now.add(Calendar.DAY_OF_YEAR, 1);
                 sDate = sdf.format(now.getTime());
 
-                arrDateSelcted[i]=false;
+                arrDateSelected[i]=false;
             }
 
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
  * arguments and the patient details held in GeneralDeclarations.
  */
 public class CancelAppointment extends DialogFragment {
-    MyTextView txt_ConfirmDate,txt_ConfirmTime,cmdBookAppointment,txtViewPatientName,txtViewPatientMobile,txtViewPatientEmail;
+    MyTextView txt_ConfirmDate,txt_ConfirmTime,cmdCancelAppointment,txtViewPatientName,txtViewPatientMobile,txtViewPatientEmail;
     EditText txt_CancelReason;
     DBCls dbCls;
     private String JSON_STRING,validMail;
@@ -58,7 +58,7 @@ public class CancelAppointment extends DialogFragment {
 
             // The request runs off the UI thread. The locals read above are effectively final, so
             // it sends the values as they were at the time of the click.
-            class AddStudent extends AsyncTask<Void, Void, String> {
+            class SaveCancellation extends AsyncTask<Void, Void, String> {
                 ProgressDialog loading;
 
                 @Override
@@ -117,8 +117,8 @@ public class CancelAppointment extends DialogFragment {
                 }
             }
 
-            AddStudent ae = new AddStudent();
-            ae.execute();
+            SaveCancellation sc = new SaveCancellation();
+            sc.execute();
         }
         catch (Exception ex)
         {
@@ -129,25 +129,25 @@ public class CancelAppointment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View createaccount = inflater.inflate(R.layout.cancel_appointment, container, false);
-        cmdBookAppointment = createaccount.findViewById(R.id.cmdCancelPatientAppointment);
+        final View view = inflater.inflate(R.layout.cancel_appointment, container, false);
+        cmdCancelAppointment = view.findViewById(R.id.cmdCancelPatientAppointment);
         // The arguments must carry "CancelDate" and "CancelTime" before the dialog is shown.
         String cdate = getArguments().getString("CancelDate");
         String ctime = getArguments().getString("CancelTime");
 
-        txt_ConfirmDate = createaccount.findViewById(R.id.txtCancelAppDate);
-        txt_ConfirmTime = createaccount.findViewById(R.id.txtCancelAppTime);
-        txt_CancelReason= createaccount.findViewById(R.id.txtCancelAppointmentReason);
-        txtViewPatientName = createaccount.findViewById(R.id.txtViewCancelPatientName);
-        txtViewPatientEmail = createaccount.findViewById(R.id.txtViewCancelPatientEMail);
-        txtViewPatientMobile = createaccount.findViewById(R.id.txtViewCancelPatientMobile);
+        txt_ConfirmDate = view.findViewById(R.id.txtCancelAppDate);
+        txt_ConfirmTime = view.findViewById(R.id.txtCancelAppTime);
+        txt_CancelReason= view.findViewById(R.id.txtCancelAppointmentReason);
+        txtViewPatientName = view.findViewById(R.id.txtViewCancelPatientName);
+        txtViewPatientEmail = view.findViewById(R.id.txtViewCancelPatientEMail);
+        txtViewPatientMobile = view.findViewById(R.id.txtViewCancelPatientMobile);
         txt_ConfirmDate.setText(cdate);
         txt_ConfirmTime.setText(ctime);
         txtViewPatientName.setText(GeneralDeclarations.glbPatientName);
         txtViewPatientEmail.setText(GeneralDeclarations.glbPatientEmail);
         txtViewPatientMobile.setText(GeneralDeclarations.glbPatientMobile);
 
-        cmdBookAppointment.setOnClickListener(new View.OnClickListener(){
+        cmdCancelAppointment.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -162,6 +162,6 @@ public class CancelAppointment extends DialogFragment {
         });
 
         getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.dialogwidth), getResources().getDimensionPixelSize(R.dimen.dialogheight));
-        return createaccount;
+        return view;
     }
 }

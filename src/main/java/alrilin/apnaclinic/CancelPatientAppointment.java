@@ -27,7 +27,7 @@ import java.util.HashMap;
  * "CancelTime".
  */
 public class CancelPatientAppointment extends AppCompatActivity {
-    MyTextView txt_ConfirmDate,txt_ConfirmTime,cmdBookAppointment,txtViewPatientName,txtViewPatientMobile,txtViewPatientEmail;
+    MyTextView txt_ConfirmDate,txt_ConfirmTime,cmdCancelAppointment,txtViewPatientName,txtViewPatientMobile,txtViewPatientEmail;
     MyEditText txt_CancelReason;
     DBCls dbCls;
     private String JSON_STRING,validMail;
@@ -81,7 +81,7 @@ public class CancelPatientAppointment extends AppCompatActivity {
             Date selDate = sdf.parse(GeneralDeclarations.ConvertDate(SDate));
             final String convertedApDate = sdf.format(selDate);
 
-            class AddStudent extends AsyncTask<Void, Void, String> {
+            class SaveCancellation extends AsyncTask<Void, Void, String> {
                 ProgressDialog loading;
 
                 @Override
@@ -138,8 +138,8 @@ public class CancelPatientAppointment extends AppCompatActivity {
                 }
             }
 
-            AddStudent ae = new AddStudent();
-            ae.execute();
+            SaveCancellation sc = new SaveCancellation();
+            sc.execute();
         }
         catch (Exception ex)
         {
@@ -152,7 +152,7 @@ public class CancelPatientAppointment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_patient_appointment);
-        cmdBookAppointment = (MyTextView) findViewById(R.id.cmdCancelPatientAppointment);
+        cmdCancelAppointment = (MyTextView) findViewById(R.id.cmdCancelPatientAppointment);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -173,7 +173,7 @@ public class CancelPatientAppointment extends AppCompatActivity {
         txtViewPatientEmail.setText(GeneralDeclarations.glbPatientEmail);
         txtViewPatientMobile.setText(GeneralDeclarations.glbPatientMobile);
 
-        cmdBookAppointment.setOnClickListener(new View.OnClickListener(){
+        cmdCancelAppointment.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {

@@ -38,10 +38,10 @@ public class EveningSession extends Fragment {
     private String JSON_STRING;
     private int mSelected;
     private GridView gridView;
-    Boolean[] arrSelcted;
+    Boolean[] arrSelected;
     private String mParam1;
     private String mParam2;
-    CartListViewAdapter cartListViewAdapter;
+    SessionListViewAdapter sessionListViewAdapter;
     private Boolean todaySession;
     private Boolean todaySessionFinished;
     TextView txtSessionFinished;
@@ -175,15 +175,15 @@ public class EveningSession extends Fragment {
             SUNAVAILABLE = sunavailable.toArray(SUNAVAILABLE);
             SNAMAZ = snamaz.toArray(SNAMAZ);
 
-            cartListViewAdapter = new CartListViewAdapter(getActivity().getApplicationContext(), STIME, SBOOKED, SUNAVAILABLE, SNAMAZ);
-            gridView.setAdapter(cartListViewAdapter);
+            sessionListViewAdapter = new SessionListViewAdapter(getActivity().getApplicationContext(), STIME, SBOOKED, SUNAVAILABLE, SNAMAZ);
+            gridView.setAdapter(sessionListViewAdapter);
 
-            // cnt always equals the number of slots kept. With none, arrSelcted is left as it was,
+            // cnt always equals the number of slots kept. With none, arrSelected is left as it was,
             // and no rows exist to index it.
             if (cnt > 0) {
-                arrSelcted = new Boolean[cnt];
+                arrSelected = new Boolean[cnt];
                 for (int j = 0; j < cnt; j++)
-                    arrSelcted[j] = false;
+                    arrSelected[j] = false;
             }
 
             // The finished message appears only for today. An empty list for another date just
@@ -328,7 +328,7 @@ public class EveningSession extends Fragment {
      * Adapter over the fragment's slot arrays. Every row is inflated fresh, and convertView is not
      * reused.
      */
-    protected class CartListViewAdapter extends BaseAdapter {
+    protected class SessionListViewAdapter extends BaseAdapter {
         public class Holder
         {
             TextView vTime;
@@ -340,7 +340,7 @@ public class EveningSession extends Fragment {
         /**
          * Assigns the outer fragment's fields, so adapter and fragment share the same arrays.
          */
-        public CartListViewAdapter(Context ctx, String[] st, String[] sb, String[] su, String[] sn)  {
+        public SessionListViewAdapter(Context ctx, String[] st, String[] sb, String[] su, String[] sn)  {
             context = ctx;
             STIME = st;
             SBOOKED = sb;
@@ -389,14 +389,14 @@ public class EveningSession extends Fragment {
                     holder.linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // arrSelcted lets each slot start booking once per load, even on
+                            // arrSelected lets each slot start booking once per load, even on
                             // repeated taps.
-                            if (arrSelcted[position] == false) {
+                            if (arrSelected[position] == false) {
                                 mSelected = position;
-                                arrSelcted[position] = true;
+                                arrSelected[position] = true;
 
                                 // Redrawing with mSelected set shows this row as pressed.
-                                cartListViewAdapter.notifyDataSetChanged();
+                                sessionListViewAdapter.notifyDataSetChanged();
 
                                 GeneralDeclarations.glbselectedTime = STIME[position];
 

@@ -53,11 +53,11 @@ public class MorningSession extends Fragment {
     public String[] SBOOKED;
     public String[] SUNAVAILABLE;
     public String[] SNAMAZ;
-    CartListViewAdapter cartListViewAdapter;
+    SessionListViewAdapter sessionListViewAdapter;
     /**
      * One flag per shown slot. A flag is set on first tap so that a repeat tap is ignored.
      */
-    Boolean[] arrSelcted;
+    Boolean[] arrSelected;
     /**
      * Index of the tapped slot, or -1 after each reload.
      */
@@ -212,14 +212,14 @@ public class MorningSession extends Fragment {
             SNAMAZ = arrNamaz.toArray(SNAMAZ);
             // The adapter constructor assigns these arrays back to the fragment fields, so both
             // read one set.
-            cartListViewAdapter = new CartListViewAdapter(getActivity().getApplicationContext(), STIME, SBOOKED, SUNAVAILABLE, SNAMAZ);
-            gridView.setAdapter(cartListViewAdapter);
-            // With no rows, arrSelcted keeps its old value. The grid is then empty, so no click
+            sessionListViewAdapter = new SessionListViewAdapter(getActivity().getApplicationContext(), STIME, SBOOKED, SUNAVAILABLE, SNAMAZ);
+            gridView.setAdapter(sessionListViewAdapter);
+            // With no rows, arrSelected keeps its old value. The grid is then empty, so no click
             // reads it.
             if (iRow > 0) {
-                arrSelcted = new Boolean[iRow];
+                arrSelected = new Boolean[iRow];
                 for (int i = 0; i < iRow; i++) {
-                    arrSelcted[i] = false;
+                    arrSelected[i] = false;
                 }
             }
             if (todaySession && todaySessionFinished) {
@@ -372,10 +372,10 @@ public class MorningSession extends Fragment {
      * The constructor overwrites the fragment's four slot arrays, and getCount and getView read
      * those fragment fields.
      */
-    protected class CartListViewAdapter extends BaseAdapter {
+    protected class SessionListViewAdapter extends BaseAdapter {
         Context context;
         private LayoutInflater inflater = null;
-        public CartListViewAdapter(Context context, String[] sTime, String[] sBooked,
+        public SessionListViewAdapter(Context context, String[] sTime, String[] sBooked,
                                    String[] sUnavailable,String[] sNamaz) {
             this.context = context;
             STIME = sTime;
@@ -434,13 +434,13 @@ public class MorningSession extends Fragment {
                         public void onClick(View v) {
                             // Blocks a repeat tap on this position before the redraw removes its
                             // listener.
-                            if (!arrSelcted[position]) {
+                            if (!arrSelected[position]) {
                                 mSelected = position;
-                                arrSelcted[position] = true;
+                                arrSelected[position] = true;
                                 // The redraw gives the selected slot the pressed style without a
                                 // listener. The direct styling below covers the row until the
                                 // redraw happens.
-                                cartListViewAdapter.notifyDataSetChanged();
+                                sessionListViewAdapter.notifyDataSetChanged();
 
                                 // The chosen time reaches the booking screens only through this
                                 // global.

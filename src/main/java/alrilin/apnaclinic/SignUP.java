@@ -101,7 +101,7 @@ public class SignUP extends AppCompatActivity {
         try {
             final String SPName = txtPName.getText().toString();
             final String SPMobile = txtPMobile.getText().toString();
-            class AddStudent extends AsyncTask<Void, Void, String> {
+            class SaveProfile extends AsyncTask<Void, Void, String> {
                 ProgressDialog loading;
 
                 @Override
@@ -150,8 +150,8 @@ public class SignUP extends AppCompatActivity {
                 }
             }
 
-            AddStudent ae = new AddStudent();
-            ae.execute();
+            SaveProfile sp = new SaveProfile();
+            sp.execute();
             Ret = true;
         } catch (Exception e) {
             Ret = false;

@@ -30,7 +30,7 @@ public class UpcomingAppointment extends AppCompatActivity {
 
     public String sCnfAppDate;
     public String sAppTime;
-    public String sToeknNo;
+    public String sTokenNo;
     public String sCancel;
     public String sCancelReason;
     public String sTreatment;
@@ -88,7 +88,7 @@ public class UpcomingAppointment extends AppCompatActivity {
 
             // Only the first appointment is shown
             sAppTime = STIME[0];
-            sToeknNo = STOKEN[0];
+            sTokenNo = STOKEN[0];
             sCancel = SCANCEL[0];
             sCancelReason = SCANCELREASON[0];
 
@@ -105,7 +105,7 @@ public class UpcomingAppointment extends AppCompatActivity {
             {
                 txtViewCnfLabel.setText("TOKEN NUMBER");
                 txt_ConfirmTime.setText(sAppTime);
-                txtViewPatientTokenNo.setText(sToeknNo);
+                txtViewPatientTokenNo.setText(sTokenNo);
             }
 
         } catch (Exception e) {

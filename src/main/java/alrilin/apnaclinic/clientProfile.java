@@ -241,7 +241,7 @@ public class clientProfile extends AppCompatActivity {
             String SPMobile=txtPMobile.getText().toString();
 
 
-            class AddStudent extends AsyncTask<Void,Void,String> {
+            class SaveProfile extends AsyncTask<Void,Void,String> {
                 ProgressDialog loading;
                 @Override
                 protected void onPreExecute() {
@@ -274,8 +274,8 @@ public class clientProfile extends AppCompatActivity {
                 }
             }
 
-            AddStudent ae = new AddStudent();
-            ae.execute();
+            SaveProfile sp = new SaveProfile();
+            sp.execute();
             return true;
         }catch(Exception ex){
             return false;

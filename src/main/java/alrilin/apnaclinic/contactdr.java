@@ -63,15 +63,15 @@ public class contactdr extends AppCompatActivity implements OnMapReadyCallback {
         // data.
         LatLng place = new LatLng(21.778386, 72.159855);
 
-        MarkerOptions artMuseum = new MarkerOptions();
+        MarkerOptions clinicMarker = new MarkerOptions();
 
-        artMuseum.position(place)
+        clinicMarker.position(place)
                 . title("Apna Homoeopathic Clinic")
                 .snippet("")
                 .draggable(true);
 
         // showInfoWindow opens the title bubble without waiting for a tap.
-        map.addMarker(artMuseum).showInfoWindow();
+        map.addMarker(clinicMarker).showInfoWindow();
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 place, 16));

@@ -1,5 +1,6 @@
 package alrilin.apnaclinic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,7 +44,7 @@ public class BlogFragment extends Fragment {
     private boolean isNetworkAvailable() {
         // This runs from onCreateView while the fragment is attached, so getActivity() is non-null
         // here.
-        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(getActivity().getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         boolean isAvailable = false;
         if (networkInfo != null && networkInfo.isConnected()) {

@@ -84,7 +84,7 @@ public class BlogVideos extends Fragment {
                 protected void onPreExecute() {
                     super.onPreExecute();
                     try {
-                        loading = loading = ProgressDialog.show(getContext(), "Processing", "Wait...", false, false);
+                        loading = ProgressDialog.show(getContext(), "Processing", "Wait...", false, false);
                     }
                     catch(Exception e){
 

@@ -393,7 +393,7 @@ public class BookAppointment extends AppCompatActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            layoutInflater = (LayoutInflater)BookAppointment.this.getSystemService(BookAppointment.this.getApplicationContext().LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater)BookAppointment.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(layouts[position], container, false);
             container.addView(view);
             return view;

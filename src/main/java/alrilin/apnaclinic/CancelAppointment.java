@@ -84,7 +84,7 @@ public class CancelAppointment extends DialogFragment {
                     // Runs for success and for any other reply, so the dialog closes and the
                     // server's text is shown either way.
                     getDialog().dismiss();
-                    Toast.makeText(getActivity(), JSON_STRING.toString().trim(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), JSON_STRING.trim(), Toast.LENGTH_LONG).show();
                     loading.dismiss();
                 }
 

@@ -55,7 +55,6 @@ public class CancelPatientAppointment extends AppCompatActivity {
      * before isConnected.
      */
     private boolean isNetworkAvailable() {
-        Context context = getApplicationContext();
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -55,7 +55,7 @@ public class CustomPatientListDialog extends Dialog {
                 }
                 POS= POS +1;
             } while (cur.moveToNext());
-            CustomPatientListDialog.ClientListViewAdapter adapter = new CustomPatientListDialog.ClientListViewAdapter(getContext(), SNAME);
+            ClientListViewAdapter adapter = new ClientListViewAdapter(getContext(), SNAME);
             lst_SelPatientNames.setAdapter(adapter);
         }
         cur.close();
@@ -90,7 +90,7 @@ public class CustomPatientListDialog extends Dialog {
             // Assigns the outer dialog's SNAME field. getCount and the click handler read that
             // field.
             SNAME = NAME;
-            inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             notifyDataSetChanged();
         }
         @Override

@@ -44,8 +44,8 @@ public class DeveloperProfile extends AppCompatActivity {
                 // minutes. For example, "09:05" gives Hr 8 after the decrement and SHRs "8:5".
                 // Only zero minutes are padded, to "00".
                 String SDate = GeneralDeclarations.ConvertTimeStr(new SimpleDateFormat("hh:mm aa").format(new Date()));
-                String SHR = SDate.substring(0,2).toString();
-                String SMM= SDate.substring(3, 5).toString();
+                String SHR = SDate.substring(0,2);
+                String SMM= SDate.substring(3, 5);
                 int Hr = Integer.parseInt(SHR);
                 Hr=Hr-1;
                 int Min = Integer.parseInt(SMM);

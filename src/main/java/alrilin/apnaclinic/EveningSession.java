@@ -103,14 +103,14 @@ public class EveningSession extends Fragment {
             int cnt = 0;
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-            java.util.Date DCurrentDate = simpleDateFormat.parse(GeneralDeclarations.glbCurrentDate);
-            java.util.Date DSelectedDate = simpleDateFormat.parse(GeneralDeclarations.glbselectedDate.toString());
+            Date DCurrentDate = simpleDateFormat.parse(GeneralDeclarations.glbCurrentDate);
+            Date DSelectedDate = simpleDateFormat.parse(GeneralDeclarations.glbselectedDate);
 
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
             // Formatting and then parsing with "HH:mm" drops the date part. Now holds only the
             // time of day, so it compares directly with slot times parsed the same way.
-            java.util.Date Now = df.parse(df.format(calendar.getTime()));
+            Date Now = df.parse(df.format(calendar.getTime()));
 
             // Slots starting within the next 20 minutes are hidden, except late at night
             Date Dt = df.parse("23:30");
@@ -211,7 +211,7 @@ public class EveningSession extends Fragment {
 
         try {
             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
-            java.util.Date date = dt.parse(GeneralDeclarations.ConvertDate(GeneralDeclarations.glbselectedDate));
+            Date date = dt.parse(GeneralDeclarations.ConvertDate(GeneralDeclarations.glbselectedDate));
             final String Bkdt = dt.format(date);
 
             class GetJSON extends AsyncTask<Void,Void, String> {

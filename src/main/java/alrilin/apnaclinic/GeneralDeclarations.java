@@ -82,7 +82,7 @@ public class GeneralDeclarations {
         String p = tm.substring(6, 8);
         if (p.equals("PM"))
             if (i12 > 12)
-                s = String.valueOf(i12).toString();
+                s = String.valueOf(i12);
         if (p.equals("AM") && i12 == 12)
             s = "00";
 
@@ -118,7 +118,7 @@ public class GeneralDeclarations {
         if (mm11 < 10)
             mm1 = "0" + mm11;
         else
-            mm1 = String.valueOf(mm11).toString();
+            mm1 = String.valueOf(mm11);
 
         sDt = yy + "-" + mm1 + "-" + dd;
         return sDt;

@@ -44,7 +44,7 @@ public class GridViewImageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         if (convertView == null){
-            imageView = new ImageView((Context )mContext);
+            imageView = new ImageView(mContext);
             // Each cell is 480 by 480 pixels, cropped to fill.
             imageView.setLayoutParams(new AbsListView.LayoutParams(480, 480));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -81,13 +81,10 @@ public class MainActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(JSON_BULLETINSTRING);
             JSONArray result = null;
             result = jsonObject.getJSONArray("result");
-            // iRow always equals i, so SNOTICE is filled in server order with no gaps.
             SNOTICE=new String[result.length()];
-            int iRow=0;
             for (int i = 0; i < result.length(); i++) {
                 JSONObject jo = result.getJSONObject(i);
-                SNOTICE[iRow]=jo.getString("Notice");
-                iRow++;
+                SNOTICE[i]=jo.getString("Notice");
             }
             sNotice=SNOTICE[0];
             txtBulletinNotice.setText(sNotice);

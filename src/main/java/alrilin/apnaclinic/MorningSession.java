@@ -81,7 +81,7 @@ public class MorningSession extends Fragment {
     public static boolean isNetworkAvailable(Context context){
         boolean isConnected=false;
         ConnectivityManager connectivityManager=(ConnectivityManager)
-                context.getSystemService(context.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
             if(networkInfo !=null && networkInfo.isConnected()){
@@ -134,7 +134,7 @@ public class MorningSession extends Fragment {
             // Both dates must match "dd-MMM-yyyy" or the whole load fails. Parsing both with one
             // pattern makes equals compare calendar days only.
             Date dCurrent=simpleDateFormat.parse(GeneralDeclarations.glbCurrentDate);
-            Date dBook=simpleDateFormat.parse(GeneralDeclarations.glbselectedDate.toString());
+            Date dBook=simpleDateFormat.parse(GeneralDeclarations.glbselectedDate);
 
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             Calendar c = Calendar.getInstance();

@@ -76,14 +76,13 @@ public class UpcomingAppointment extends AppCompatActivity {
             SCANCEL = new String[jsonArray.length()];
             SCANCELREASON = new String[jsonArray.length()];
 
-            // i and l advance together, so l always equals i.
-            for (int i = 0, l = 0; i < jsonArray.length(); i++, l++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                STIME[l] = obj.getString("Time");
-                STOKEN[l] = obj.getString("Token_No");
+                STIME[i] = obj.getString("Time");
+                STOKEN[i] = obj.getString("Token_No");
 
-                SCANCEL[l] = obj.getString("Cancel");
-                SCANCELREASON[l] = obj.getString("CancelReason");
+                SCANCEL[i] = obj.getString("Cancel");
+                SCANCELREASON[i] = obj.getString("CancelReason");
             }
 
             // Only the first appointment is shown
@@ -95,11 +94,11 @@ public class UpcomingAppointment extends AppCompatActivity {
 
             // Only "1" after trimming means cancelled. Then the reason goes into the token field
             // in place of the number.
-            if(sCancel.toString().trim().equals("1"))
+            if(sCancel.trim().equals("1"))
             {
                 txtViewCnfLabel.setText("Appointment Cancelled");
                 txt_ConfirmTime.setText(sAppTime);
-                txtViewPatientTokenNo.setText(sCancelReason.toString().trim());
+                txtViewPatientTokenNo.setText(sCancelReason.trim());
             }
             else
             {
@@ -153,7 +152,6 @@ public class UpcomingAppointment extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return;
     }
 
     /**

@@ -288,7 +288,7 @@ public class clientProfile extends AppCompatActivity {
         Cursor crs=db.rawQuery(sql,null);
         if(crs.getCount()>0){
             crs.moveToFirst();
-            String Str=crs.getString(0).toString();
+            String Str=crs.getString(0);
             HighNo=Integer.parseInt(Str);
             HighNo=HighNo+1;
         }else{

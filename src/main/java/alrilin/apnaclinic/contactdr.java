@@ -191,7 +191,7 @@ public class contactdr extends AppCompatActivity implements OnMapReadyCallback {
 
             // onMapReady runs independently of the contact fetch and may finish before or after
             // it.
-            mapView.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback)this);
+            mapView.getMapAsync(this);
 
         }
 

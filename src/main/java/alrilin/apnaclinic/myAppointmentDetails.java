@@ -103,7 +103,7 @@ public class myAppointmentDetails extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
             // glbCurrentDate must be in dd-MMM-yyyy form, or parse throws and no rows are shown.
-            Date dtCurrent = sdf.parse(GeneralDeclarations.glbCurrentDate.toString());
+            Date dtCurrent = sdf.parse(GeneralDeclarations.glbCurrentDate);
 
             final Calendar c = Calendar.getInstance();
             SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
@@ -127,7 +127,7 @@ public class myAppointmentDetails extends AppCompatActivity {
                 strDate = GeneralDeclarations.ConvertDateStr(strDate);
                 // ConvertDateStr must yield dd-MMM-yyyy and ConvertTimeStr must yield HH:mm for
                 // these parses to succeed.
-                Date dtSelected = sdf.parse(strDate.toString());
+                Date dtSelected = sdf.parse(strDate);
                 Date dtSelectedTime = simpleTimeFormat.parse(strTime);
 
                 // Displays the raw server Time, not the converted strTime.
@@ -154,7 +154,7 @@ public class myAppointmentDetails extends AppCompatActivity {
                 }
                 // A blank or whitespace-only reason still adds an entry, keeping all four lists
                 // the same length.
-                if (!strReason.toString().trim().equals("")) {
+                if (!strReason.trim().equals("")) {
                     SCNCLREASONnew.add("Cancelled Reason :" + '\n' + strReason);
                 } else {
                     SCNCLREASONnew.add("");
@@ -259,7 +259,7 @@ public class myAppointmentDetails extends AppCompatActivity {
                     try {
                         // Overwrites the FrmDate field shared with the range search, from the
                         // background thread.
-                        FrmDate = GeneralDeclarations.glbCurrentDate.toString();
+                        FrmDate = GeneralDeclarations.glbCurrentDate;
 
                         FrmDate = GeneralDeclarations.ConvertDate(FrmDate);
                         RequestHandler rh = new RequestHandler();

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** Job 6: My Appointments, a date range, and cancelling. */
+/** My Appointments, a date range, and cancelling. */
 public class AppointmentsTest extends AppTestBase {
 
     /** Today plus the days, as the screens show dates (dd-MMM-yyyy). */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: booking from the main menu, and the rules it rests on. */
+/** Booking from the main menu, and the rules it rests on. */
 public class BookingTest extends AppTestBase {
 
     static BookAppointment openBooking(Activity main, int caseButton) {

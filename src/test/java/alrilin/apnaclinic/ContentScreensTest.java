@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 7 to 11: about the doctor, gallery, notes, contact and blogs, filled from the server. */
+/** About the doctor, gallery, notes, contact and blogs, filled from the server. */
 public class ContentScreensTest extends AppTestBase {
 
     Activity main;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: My Profile, its names and email, and phone verification. */
+/** My Profile, its names and email, and phone verification. */
 public class ProfileTest extends AppTestBase {
 
     static Activity openProfileDetails() {

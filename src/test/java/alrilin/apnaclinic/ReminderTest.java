@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 12 and 13: the daily reminder and today's appointment. */
+/** The daily reminder and today's appointment. */
 public class ReminderTest extends AppTestBase {
 
     static String bookToday(String time, String email) {

@@ -16,7 +16,7 @@ import java.net.ProxySelector;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: signing up on the first start. */
+/** Signing up on the first start. */
 public class SignUpTest extends AppTestBase {
 
     static Activity signUp(String mobile, String name) {

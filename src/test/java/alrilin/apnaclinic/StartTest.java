@@ -10,7 +10,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 3: the start and the main menu. */
+/** The start and the main menu. */
 public class StartTest extends AppTestBase {
 
     @Test
